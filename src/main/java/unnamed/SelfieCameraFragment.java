@@ -600,6 +600,7 @@ public class SelfieCameraFragment extends Fragment implements
      */
     private void startCountdown(TextView targetView, final int count) {
 		countdownTarget = targetView;
+        countdownTarget.setVisibility(View.VISIBLE);
         if (count == 0) {
             countdownTarget.setText("");
 
@@ -860,13 +861,13 @@ public class SelfieCameraFragment extends Fragment implements
         filterList.addFilter( "Lomo", FilterType.I_LOMO);
         filterList.addFilter( "LordKelvin", FilterType.I_LORDKELVIN);
         filterList.addFilter( "Nashville", FilterType.I_NASHVILLE);
-        filterList.addFilter( "Rise", FilterType.I_NASHVILLE);
+        filterList.addFilter( "Rise", FilterType.I_RISE);
         filterList.addFilter( "Sierra", FilterType.I_SIERRA);
         filterList.addFilter( "sutro", FilterType.I_SUTRO);
         filterList.addFilter( "Toaster", FilterType.I_TOASTER);
         filterList.addFilter( "Valencia", FilterType.I_VALENCIA);
-        filterList.addFilter( "Walden", FilterType.I_WALDEN);
         filterList.addFilter( "Xproll", FilterType.I_XPROII);
+        filterList.addFilter( "Walden", FilterType.I_WALDEN);
         filterList.addFilter( "Contrast", FilterType.CONTRAST);
         filterList.addFilter( "Brightness", FilterType.BRIGHTNESS);
         filterList.addFilter( "Sepia", FilterType.SEPIA);
@@ -1312,6 +1313,7 @@ public class SelfieCameraFragment extends Fragment implements
 
         lastFilter = currentFilter;
 
+        isCountingDown = false;
         enableControls();
 
         captureOrientation = cameraController.cameraIndex;
@@ -1809,6 +1811,7 @@ public class SelfieCameraFragment extends Fragment implements
             countdownTarget.clearAnimation();
             System.out.println("   ---- " + countdownValue);
             savedCountdown = countdownValue;
+            resumeState = savedCountdown;
             System.out.println("   ---- " + savedCountdown);
 		}
 

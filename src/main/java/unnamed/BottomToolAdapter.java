@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/** The editor's bottom tool bar: one text cell per tool name. */
+public class BottomToolAdapter extends BaseAdapter {
+    private final Activity activity;
+    private final ArrayList<String> tools;
+
+    public BottomToolAdapter(Activity activity, ArrayList<String> tools) {
+        this.activity = activity;
+        this.tools = tools;
+    }
+
+    @Override
+    public int getCount() {
+        return tools.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return tools.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        cell.setPadding(pad, pad, pad, pad);
+        cell.setGravity(Gravity.CENTER);
+        cell.setTextColor(Color.WHITE);
+        cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        cell.setText(tools.get(position));
+        return cell;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ImageDisplayType {
+
+    public enum FitMode {
+        FIT_IF_BIGGER
+    }
+}

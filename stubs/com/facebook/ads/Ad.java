@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK, which needs an ad network: no ads are ever served.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK, which needs an ad network: no ads are ever served.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
