@@ -3,13 +3,17 @@ package founder.cybersoft.selfiecamerablurphotocapture.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.GridView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import unnamed.SelfieCameraFragment;
@@ -80,6 +87,23 @@ public class AppHost {
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /** Opens the photo as the app does: the saved-photos list, a tap on it, then the editor. */
+    public static ImageEditingActivity openInEditor(Bitmap photo) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), ImageListActivity.class)
+                .putStringArrayListExtra("ImageList", new ArrayList<>(Collections.singletonList(file.getPath())));
+        ImageListActivity lister = Robolectric.buildActivity(ImageListActivity.class, list).setup().get();
+        GridView grid = (GridView) ((android.view.ViewGroup) lister.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(grid).performItemClick(0);
+        Intent editor = shadowOf(lister).getNextStartedActivity();
+        ImageEditingActivity activity = Robolectric.buildActivity(ImageEditingActivity.class, editor).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     public static Bitmap quadrants(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -115,6 +139,7 @@ public class AppHost {
                                    Camera.PictureCallback jpeg) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             quadrants(640, 480).compress(Bitmap.CompressFormat.JPEG, 95, out);
+            stopPreview();
             if (shutter != null) {
                 shutter.onShutter();
             }
