@@ -104,6 +104,8 @@ public class CameraScreenTest {
 
     @Test
     public void startShowsPreviewFilterGalleryAndThumbnail() {
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(shadowOf(camera()).isPreviewing());
         assertTrue(rendererFilter() instanceof Filter1977);
         TextView name = (TextView) view(R.id.time_set);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
+
+import com.google.common.base.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,8 +86,12 @@ public class AppHost {
         values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, photo.getParentFile().getName());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // Robolectric's media provider refuses _data from apps, as Android does; the scanner writes it.
+        Object provider = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(MediaStore.AUTHORITY).getLocalContentProvider();
+        Supplier<SQLiteDatabase> database = ReflectionHelpers.getField(provider, "dbSupplier");
+        database.get().insert((String) ReflectionHelpers.getStaticField(provider.getClass(), "TABLE_NAME"),
+                null, values);
     }
 
     /** Opens the photo as the app does: the saved-photos list, a tap on it, then the editor. */
