@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -12,13 +11,12 @@ import android.graphics.PathDashPathEffect;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * Finger drawing over the photo. Strokes live in the view's own transparent layer, so the eraser
  * (CLEAR) removes only strokes and never the photo below.
  */
-public class BrushView extends View {
+public class BrushView extends DrawingLayerView {
 
     // The palette, shared with BrushColorAdapter.
     public static final int[] COLORS = {
@@ -29,8 +27,6 @@ public class BrushView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
     private final Path path = new Path();
-    private Bitmap layer;
-    private Canvas layerCanvas;
     // the layer as it was when the current stroke started; each move redraws the whole stroke on it
     private Bitmap strokeStart;
     private float lastX, lastY;
@@ -119,27 +115,6 @@ public class BrushView extends View {
                 break;
             default: // solid round
                 break;
-        }
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w <= 0 || h <= 0) {
-            return;
-        }
-        Bitmap old = layer;
-        layer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        layerCanvas = new Canvas(layer);
-        if (old != null) {
-            layerCanvas.drawBitmap(old, 0, 0, null);
-        }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (layer != null) {
-            canvas.drawBitmap(layer, 0, 0, null);
         }
     }
 

@@ -2,9 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
-import android.view.View;
 
 import founder.cybersoft.selfiecamerablurphotocapture.activity.ImageEditingActivity;
 
@@ -12,7 +10,7 @@ import founder.cybersoft.selfiecamerablurphotocapture.activity.ImageEditingActiv
  * Finger drawing that stamps the editor's four art bitmaps in turn along the stroke, into the
  * view's own layer.
  */
-public class MagicBrushView extends View {
+public class MagicBrushView extends DrawingLayerView {
 
     private static final float STEP = 40f;
 
@@ -20,8 +18,6 @@ public class MagicBrushView extends View {
     public static int strokeCount;
     public static int drawCount;
 
-    private Bitmap layer;
-    private Canvas layerCanvas;
     private boolean touchEnabled = true;
     private int next;
     private float lastX, lastY;
@@ -32,27 +28,6 @@ public class MagicBrushView extends View {
 
     public void setIs_touch(String isTouch) {
         touchEnabled = "true".equals(isTouch);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w <= 0 || h <= 0) {
-            return;
-        }
-        Bitmap old = layer;
-        layer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        layerCanvas = new Canvas(layer);
-        if (old != null) {
-            layerCanvas.drawBitmap(old, 0, 0, null);
-        }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (layer != null) {
-            canvas.drawBitmap(layer, 0, 0, null);
-        }
     }
 
     private void stamp(float x, float y) {

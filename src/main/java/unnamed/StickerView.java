@@ -135,6 +135,8 @@ public abstract class StickerView extends View {
                     return false;
                 }
                 onEdit();
+                // drawn over the other stickers from now on
+                bringToFront();
                 onTop();
                 lastX = x;
                 lastY = y;

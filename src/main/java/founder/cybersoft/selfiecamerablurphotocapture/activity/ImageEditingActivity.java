@@ -2536,6 +2536,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         } else {
             currentBitmap = captureView(mainImageContainer);
         }
+        // The art drawn so far is in currentBitmap now; its snapshot layer is emptied.
+        magicImage.setImageBitmap(null);
 
         imageContainer.invalidate();
         photoView.setImageBitmap(currentBitmap);
@@ -2587,6 +2589,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // frame views are not touched.
         magicBrushView.setIs_touch("false");
         magicContainer.removeView(magicBrushView);
+        magicImage.setImageBitmap(null);
 
         deselectListener.onCanvasTap();
         photoView.setImageBitmap(currentBitmap);
