@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -77,7 +78,7 @@ public class EditorDrawingTest {
         tap(row(ed, R.id.grid_magic), 1);
         click(ed.findViewById(R.id.iv_Done));
         // baked: the art layer is empty again, so it is not drawn twice over the new photo
-        assertNull(((ImageView) ed.findViewById(R.id.magic_image)).getDrawable());
+        assertNull(((BitmapDrawable) ((ImageView) ed.findViewById(R.id.magic_image)).getDrawable()).getBitmap());
         assertEquals(240, ImageEditingActivity.currentBitmap.getHeight());
         assertEquals(0, count(ImageEditingActivity.currentBitmap, first[0], 0, 240));
         assertTrue(count(ImageEditingActivity.currentBitmap, second[0], 85, 155) > 0);
