@@ -27,9 +27,6 @@ public class GpuImageRenderer {
     private GLSurfaceView surfaceView;
     private ImageFilter filter;
     private Bitmap image;
-    private int rotation;
-    private boolean flipHorizontal;
-    private boolean flipVertical;
 
     public GpuImageRenderer(Context context) {
     }
@@ -53,23 +50,9 @@ public class GpuImageRenderer {
         });
     }
 
+    /** Starts the preview; with no GPU the picture is neither turned nor mirrored here. */
     public void setUpCamera(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {
-        this.rotation = degrees;
-        this.flipHorizontal = flipHorizontal;
-        this.flipVertical = flipVertical;
         camera.startPreview();
-    }
-
-    public int getRotation() {
-        return rotation;
-    }
-
-    public boolean isFlippedHorizontally() {
-        return flipHorizontal;
-    }
-
-    public boolean isFlippedVertically() {
-        return flipVertical;
     }
 
     public void setImage(Bitmap bitmap) {

@@ -3,17 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
-public class EmojiStickerView extends StickerView {
+public class EmojiStickerView extends StickerView<EmojiStickerView> {
 
-    public interface EmojiStickerOperationListener {
-        void onDeleteClick();
-
-        void onEdit(EmojiStickerView emojiStickerView);
-
-        void onTop(EmojiStickerView emojiStickerView);
+    public interface EmojiStickerOperationListener extends OperationListener<EmojiStickerView> {
     }
-
-    private EmojiStickerOperationListener listener;
 
     public EmojiStickerView(Context context) {
         super(context);
@@ -24,21 +17,6 @@ public class EmojiStickerView extends StickerView {
     }
 
     public void setOperationListener(EmojiStickerOperationListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    protected void onDeleteClick() {
-        if (listener != null) listener.onDeleteClick();
-    }
-
-    @Override
-    protected void onEdit() {
-        if (listener != null) listener.onEdit(this);
-    }
-
-    @Override
-    protected void onTop() {
-        if (listener != null) listener.onTop(this);
+        setListener(listener);
     }
 }

@@ -12,9 +12,17 @@ import android.view.View;
 /**
  * A bitmap sticker filling its parent: drawn through a matrix, dragged by the finger, and in edit
  * mode framed with a delete handle (top-left) and a resize/rotate handle (bottom-right).
- * TextStickerView and EmojiStickerView only adapt the listener types.
+ * TextStickerView and EmojiStickerView only name the listener types.
  */
-public abstract class StickerView extends View {
+public abstract class StickerView<V extends StickerView<V>> extends View {
+
+    public interface OperationListener<V> {
+        void onDeleteClick();
+
+        void onEdit(V sticker);
+
+        void onTop(V sticker);
+    }
 
     private static final int NONE = 0, DRAG = 1, RESIZE = 2;
 
@@ -28,17 +36,16 @@ public abstract class StickerView extends View {
     private boolean inEdit;
     private int mode = NONE;
     private float lastX, lastY, centerX, centerY, startDist, startAngle;
+    private OperationListener<V> listener;
 
     protected StickerView(Context context) {
         super(context);
         radius = 14 * context.getResources().getDisplayMetrics().density;
     }
 
-    protected abstract void onDeleteClick();
-
-    protected abstract void onEdit();
-
-    protected abstract void onTop();
+    protected void setListener(OperationListener<V> listener) {
+        this.listener = listener;
+    }
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -98,6 +105,7 @@ public abstract class StickerView extends View {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
@@ -110,7 +118,9 @@ public abstract class StickerView extends View {
                 float hit = radius * 1.5f;
                 if (inEdit && Math.hypot(x - c[0], y - c[1]) <= hit) {
                     mode = NONE;
-                    onDeleteClick();
+                    if (listener != null) {
+                        listener.onDeleteClick();
+                    }
                     return true;
                 }
                 if (inEdit && Math.hypot(x - c[4], y - c[5]) <= hit) {
@@ -134,10 +144,12 @@ public abstract class StickerView extends View {
                     mode = NONE;
                     return false;
                 }
-                onEdit();
                 // drawn over the other stickers from now on
                 bringToFront();
-                onTop();
+                if (listener != null) {
+                    listener.onEdit((V) this);
+                    listener.onTop((V) this);
+                }
                 lastX = x;
                 lastY = y;
                 mode = DRAG;

@@ -2,38 +2,16 @@ package unnamed;
 
 import android.content.Context;
 
-public class TextStickerView extends StickerView {
+public class TextStickerView extends StickerView<TextStickerView> {
 
-    public interface TextStickerOperationListener {
-        void onDeleteClick();
-
-        void onEdit(TextStickerView textStickerView);
-
-        void onTop(TextStickerView textStickerView);
+    public interface TextStickerOperationListener extends OperationListener<TextStickerView> {
     }
-
-    private TextStickerOperationListener listener;
 
     public TextStickerView(Context context) {
         super(context);
     }
 
     public void setOperationListener(TextStickerOperationListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    protected void onDeleteClick() {
-        if (listener != null) listener.onDeleteClick();
-    }
-
-    @Override
-    protected void onEdit() {
-        if (listener != null) listener.onEdit(this);
-    }
-
-    @Override
-    protected void onTop() {
-        if (listener != null) listener.onTop(this);
+        setListener(listener);
     }
 }
