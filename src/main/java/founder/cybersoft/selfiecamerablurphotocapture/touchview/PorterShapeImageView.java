@@ -26,10 +26,6 @@ public class PorterShapeImageView extends ImageView {
     private final RectF maskRect = new RectF();
     private Bitmap mask;
 
-    public PorterShapeImageView(Context context) {
-        this(context, null);
-    }
-
     public PorterShapeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

@@ -15,10 +15,6 @@ public class TouchImageView extends ImageView {
     private final ScaleGestureDetector scaleDetector;
     private float lastX = Float.NaN, lastY = Float.NaN;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

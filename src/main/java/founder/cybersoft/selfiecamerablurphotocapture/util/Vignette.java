@@ -24,10 +24,6 @@ public class Vignette extends ImageView {
     private int intensity;
     private float feather = 0.5f;
 
-    public Vignette(Context context) {
-        this(context, null);
-    }
-
     public Vignette(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
