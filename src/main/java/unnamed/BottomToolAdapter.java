@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,14 +11,19 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** The editor's bottom tool bar: one text cell per tool name. */
+/** The editor's bottom tool bar: one text cell per tool name. Base of the font grid's adapter. */
 public class BottomToolAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final ArrayList<String> tools;
+    protected final Context context;
+    private final List<String> tools;
 
     public BottomToolAdapter(Activity activity, ArrayList<String> tools) {
-        this.activity = activity;
+        this((Context) activity, tools);
+    }
+
+    protected BottomToolAdapter(Context context, List<String> tools) {
+        this.context = context;
         this.tools = tools;
     }
 
@@ -38,8 +44,8 @@ public class BottomToolAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
-        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         cell.setPadding(pad, pad, pad, pad);
         cell.setGravity(Gravity.CENTER);
         cell.setTextColor(Color.WHITE);
