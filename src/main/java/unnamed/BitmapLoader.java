@@ -6,10 +6,7 @@ import android.graphics.BitmapFactory;
 
 /** Decodes image files sampled down to about a wanted width. */
 public class BitmapLoader {
-    private final Context context;
-
     public BitmapLoader(Context context) {
-        this.context = context;
     }
 
     /** Returns the decoded file, or null if it cannot be decoded. */

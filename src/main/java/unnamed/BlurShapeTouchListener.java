@@ -14,9 +14,6 @@ public class BlurShapeTouchListener implements View.OnTouchListener {
     private int mode = NONE;
     private float lastX, lastY, startDist, startScale;
 
-    public BlurShapeTouchListener() {
-    }
-
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (!(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0) {

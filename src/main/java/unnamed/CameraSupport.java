@@ -7,10 +7,7 @@ import android.view.Surface;
 
 /** Thin helper over android.hardware.Camera. */
 public class CameraSupport {
-    private final Context context;
-
     public CameraSupport(Context context) {
-        this.context = context;
     }
 
     public int getNumberOfCameras() {

@@ -3,13 +3,12 @@ package founder.cybersoft.selfiecamerablurphotocapture.touchview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -29,27 +28,9 @@ public class PorterShapeImageView extends ImageView {
     public PorterShapeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PorterShapeImageView);
-            Drawable shape = a.getDrawable(R.styleable.PorterShapeImageView_shape);
-            a.recycle();
-            mask = toBitmap(shape);
-        }
-    }
-
-    private static Bitmap toBitmap(Drawable d) {
-        if (d == null) {
-            return null;
-        }
-        if (d instanceof BitmapDrawable) {
-            return ((BitmapDrawable) d).getBitmap();
-        }
-        int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : 256;
-        int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : 256;
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        d.setBounds(0, 0, w, h);
-        d.draw(new Canvas(b));
-        return b;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PorterShapeImageView);
+        mask = BitmapFactory.decodeResource(getResources(), a.getResourceId(R.styleable.PorterShapeImageView_shape, 0));
+        a.recycle();
     }
 
     @Override
