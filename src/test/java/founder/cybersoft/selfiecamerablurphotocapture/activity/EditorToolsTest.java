@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
@@ -94,6 +95,16 @@ public class EditorToolsTest {
         return shown(R.id.fl_Main_Image_Containrs2);
     }
 
+    /** The view id lies exactly over the photo as shown. */
+    void coversThePhoto(int id) {
+        View photo = ed.findViewById(R.id.iv_ImageView), v = ed.findViewById(id);
+        int[] at = new int[2], photoAt = new int[2];
+        v.getLocationInWindow(at);
+        photo.getLocationInWindow(photoAt);
+        assertArrayEquals(new int[]{photoAt[0], photoAt[1], photo.getWidth(), photo.getHeight()},
+                new int[]{at[0], at[1], v.getWidth(), v.getHeight()});
+    }
+
     static int[] quads(Bitmap b) {
         int w = b.getWidth(), h = b.getHeight();
         return new int[]{b.getPixel(w / 4, h / 4), b.getPixel(3 * w / 4, h / 4), b.getPixel(w / 4, 3 * h / 4), b.getPixel(3 * w / 4, 3 * h / 4)};
@@ -149,11 +160,25 @@ public class EditorToolsTest {
         near(1, inverted, quads(shown()));
         touch(R.id.tv_Compare, MotionEvent.ACTION_DOWN, 5, 5);
         near(1, PHOTO, quads(shown()));
+        coversThePhoto(R.id.iv_ImageView_Compare);
         touch(R.id.tv_Compare, MotionEvent.ACTION_UP, 5, 5);
         near(1, inverted, quads(shown()));
         click(R.id.iv_Done);
         near(1, inverted, quads(ImageEditingActivity.currentBitmap));
         near(1, inverted, quads(shown()));
+    }
+
+    @Test
+    public void theEditorTitleAndEveryToolTitleShowWholeAt320dp() {
+        TextView title = ed.findViewById(R.id.tv_Edit_Title);
+        for (int n = -1; n < 12; n++) {
+            if (n >= 0) {
+                tool(n);
+            }
+            assertEquals(title.getText() + " is cut", 0, title.getLayout().getEllipsisCount(0));
+            ed.onBackPressed();
+            idle();
+        }
     }
 
     @Test
@@ -338,6 +363,7 @@ public class EditorToolsTest {
 
     @Test
     public void frameItemsPutTheirFrameOverThePhotoAndItemZeroClearsIt() {
+        // The photo shows at 320x240, lower than the 300x300 frame drawables.
         tool(6);
         Set<Integer> edges = new HashSet<>();
         for (int i = 1; i <= 20; i++) {
@@ -345,6 +371,7 @@ public class EditorToolsTest {
             Bitmap b = shown();
             edges.add(b.getPixel(2, 2));
             near(1, PHOTO, quads(b));
+            coversThePhoto(R.id.iv_Frame);
         }
         edges.add(RED);
         assertEquals(21, edges.size());
@@ -366,6 +393,7 @@ public class EditorToolsTest {
             int change = maxChange(plain, b);
             assertTrue(change > 5 && change <= 51); // alpha 50 of 255
             looks.add(look(b));
+            coversThePhoto(R.id.iv_Overlay);
             click(R.id.layCloseOverlay);
         }
         assertEquals(4, looks.size());
