@@ -1285,8 +1285,9 @@ public class SelfieCameraFragment extends Fragment implements
                     b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
 				} catch (NullPointerException e) {
+				} finally {
+					bos.close();
 				}
-				bos.close();
                 MediaScannerConnection.scanFile(getActivity(),
                         new String[]{tempPath}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -1446,15 +1447,18 @@ public class SelfieCameraFragment extends Fragment implements
             input = Bitmap.createBitmap(width, height, type);
             buff.position(0);
             input.copyPixelsFromBuffer(buff);
-            channel.close();
-            randomAccessFile.close();
-            temp.delete();
         } catch (FileNotFoundException fe)
         {
             fe.printStackTrace();
         } catch (IOException ie)
         {
             ie.printStackTrace();
+        } finally {
+            try {
+                if (randomAccessFile != null) randomAccessFile.close();
+            } catch (IOException e) {
+            }
+            if (temp != null) temp.delete();
         }
 
         return input;
@@ -1748,14 +1752,18 @@ public class SelfieCameraFragment extends Fragment implements
             // mkdir creates only the last level of the path, under the external storage root.
             if (!dirs.exists())
                 dirs.mkdir();
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(filepath);
 			outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
 
             } catch (Exception e) {
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                }
             }
             MediaScannerConnection.scanFile(getActivity(),
                     new String[]{filepath.toString()}, null,
@@ -1800,7 +1808,8 @@ public class SelfieCameraFragment extends Fragment implements
 
     /**
      * If a countdown is running, this cancels the pending capture and the fade and keeps the
-     * current number for onResume. The camera is always released here and reopened in onResume.
+     * current number for onResume. The camera and the orientation listener are always released
+     * here and started again in onResume.
      */
     @Override
 	public void onPause() {
@@ -1816,6 +1825,7 @@ public class SelfieCameraFragment extends Fragment implements
 		}
 
         System.out.println("SCREEN TURNED OFF");
+        orientationListener.disable();
         cameraController.pauseCamera();
 	}
 
@@ -1861,9 +1871,19 @@ public class SelfieCameraFragment extends Fragment implements
 			}
 		}
 
-        // Reopens the camera on every resume, paired with the release in onPause.
+        // Reopens the camera and the orientation listener on every resume, paired with onPause.
+        orientationListener.enable();
         cameraController.openInitialCamera();
 
 	}
+
+    /**
+     * Releases the shutter player that onCreateView made for this view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        shutterPlayer.release();
+    }
 
 }

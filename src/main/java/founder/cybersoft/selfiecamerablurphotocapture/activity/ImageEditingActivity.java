@@ -63,6 +63,7 @@ import founder.cybersoft.selfiecamerablurphotocapture.util.Vignette;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -145,7 +146,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * 4x5 colour matrix in row-major order. Entries 0, 6, 12 and 18 scale R, G, B and A, and
      * entries 4, 9 and 14 are the R, G and B offsets. It starts as the identity and is shared by
      * applyContrast, applyRedTint and applyTemperature, so values written by one stay in place for
-     * the others.
+     * the others until Adjust opens again, which starts it anew from the identity.
      */
     public float[] colorMatrixValues = {1.0f, 0, 0, 0, 0,
             0, 1.0f, 0, 0, 0,
@@ -287,9 +288,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * 3x3 kernel in row-major order. The starting values equal what applySharpen writes for
-     * intensity 15: centre 15, edge neighbours -15/5 = -3 and corners 0.
+     * intensity 15: edge neighbours -15/5 = -3, centre 1 + 4*3 = 13 and corners 0.
      */
-    float convolveKernel[] = new float[]{0f, -3f, 0f, -3f, 15f, -3f, 0f, -3f, 0f};
+    float convolveKernel[] = new float[]{0f, -3f, 0f, -3f, 13f, -3f, 0f, -3f, 0f};
     /**
      * Font asset names in grid order. font11 and font12 appear twice.
      */
@@ -535,6 +536,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showAdjustTool() {
+        colorMatrixValues = new ColorMatrix().getArray();
         stickerContainer.setVisibility(View.GONE);
         overlayImage.setVisibility(View.VISIBLE);
         frameImage.setVisibility(View.VISIBLE);
@@ -2190,11 +2192,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private Bitmap applySharpen(Bitmap originalBitmap, int intensity) {
         int processedIntensity = intensity;
 
-        // Integer division makes each edge neighbour weigh a fifth of the centre, rounded down.
-        // Example: progress 14 gives intensity 15 and weight 3, which is the kernel the field
-        // starts with. That kernel sums to 15 - 4*3 = 3, so flat areas come out three times
-        // brighter, clamped at 255. For intensity 1 to 4 the weight is 0 and the kernel only
-        // scales by the centre value; intensity 1 is the identity.
+        // Integer division makes each edge neighbour weigh a fifth of the intensity, rounded
+        // down. Example: progress 14 gives intensity 15 and weight 3, which is the kernel the
+        // field starts with. The centre is 1 plus the four edge weights, so the kernel sums to 1
+        // and flat areas keep their brightness. For intensity 1 to 4 the weight is 0 and the
+        // kernel is the identity.
         int intensityFraction = processedIntensity / 5;
 
         // Only the four edge neighbours and the centre are rewritten. Corner entries 0, 2, 6 and 8
@@ -2202,7 +2204,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // in it.
         convolveKernel[1] = -intensityFraction;
         convolveKernel[3] = -intensityFraction;
-        convolveKernel[4] = processedIntensity;
+        convolveKernel[4] = 1 + 4 * intensityFraction;
         convolveKernel[5] = -intensityFraction;
         convolveKernel[7] = -intensityFraction;
 
@@ -2586,7 +2588,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void cancelEdit() {
         // Leaves a tool without baking. photoView gets currentBitmap back and its filter is
         // cleared, so slider and effect changes are dropped. Images already set on the overlay and
-        // frame views are not touched.
+        // frame views are not touched; the stickers, overlay and frame that the tool hid show again.
         magicBrushView.setIs_touch("false");
         magicContainer.removeView(magicBrushView);
         magicImage.setImageBitmap(null);
@@ -2599,6 +2601,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         compareImage.setVisibility(View.GONE);
         EffectUtil.clearEffect(photoView);
         titleView.setText("Edit Photo");
+        stickerContainer.setVisibility(View.VISIBLE);
+        frameImage.setVisibility(View.VISIBLE);
+        overlayImage.setVisibility(View.VISIBLE);
         footerPanel.setVisibility(View.VISIBLE);
         listPanel.setVisibility(View.GONE);
         effectListView.setVisibility(View.GONE);
@@ -2632,7 +2637,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * cancel crop
      */
     private void cancelCrop() {
-        // currentBitmap is left untouched. The crop view is hidden and photoView is shown again.
+        // currentBitmap is left untouched. The crop view is hidden and photoView, the stickers,
+        // overlay and frame are shown again.
         photoView.setImageBitmap(currentBitmap);
         EffectUtil.clearEffect(photoView);
         titleView.setText("Edit Photo");
@@ -2642,6 +2648,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         effectListView.setVisibility(View.GONE);
         cropImageView.setVisibility(View.GONE);
         photoView.setVisibility(View.VISIBLE);
+        stickerContainer.setVisibility(View.VISIBLE);
+        overlayImage.setVisibility(View.VISIBLE);
+        frameImage.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.INVISIBLE);
@@ -2665,6 +2674,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         effectListView.setVisibility(View.GONE);
         cropImageView.setVisibility(View.GONE);
         photoView.setVisibility(View.VISIBLE);
+        stickerContainer.setVisibility(View.VISIBLE);
+        overlayImage.setVisibility(View.VISIBLE);
         frameImage.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
@@ -3350,8 +3361,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Writes the bitmap to a PNG off the UI thread, scans it into the media store and opens
-     * ShareActivity with the saved path. A progress dialog that can't be cancelled stays up for
-     * the whole run.
+     * ShareActivity with the saved path, or says that it could not be saved. A progress dialog
+     * that can't be cancelled stays up for the whole run.
      */
     class SaveImageTask extends AsyncTask {
 
@@ -3376,8 +3387,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         protected void shareImage(File result) {
             // The dialog shown in onPreExecute is dismissed before the scan and the activity
-            // start.
+            // start. A picture that was not written is only reported.
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(activity, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MediaScannerConnection.scanFile(activity, new String[]{result.toString()},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -3410,16 +3425,22 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             if (!file2.exists()) {
                 file2.mkdir();
             }
-            // Any exception during the write is caught and dropped. The path is still recorded and
-            // the File returned whether or not the write succeeded.
+            // If the write fails (or the capture was all transparent and trimmed to null), the
+            // partial file is removed, no path is recorded and null is returned.
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(imageFile);
+                out = new FileOutputStream(imageFile);
                 // PNG is lossless, so the quality value 100 has no effect.
                 outBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
-                // Do nothing...
+                imageFile.delete();
+                return null;
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                }
             }
 
             AppState.savedImagePath = imageFile.getAbsolutePath();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -122,6 +123,23 @@ public class AppFlowTest {
         assertEquals(240, png.getHeight());
         assertEquals(Color.RED, png.getPixel(5, 5));
         assertEquals(stickerColour, png.getPixel(160, 120));
+    }
+
+    @Test
+    public void saveOfAPictureWithNothingVisibleWritesNothingAndOpensNoShare() throws Exception {
+        final ImageEditingActivity editor = AppHost.openInEditor(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        AppState.savedImagePath = null;
+        editor.findViewById(R.id.iv_Save).performClick();
+        AppHost.settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null || shadowOf(editor).peekNextStartedActivity() != null;
+            }
+        });
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(AppState.savedImagePath);
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name) + " Edited").list().length);
     }
 
     @Test

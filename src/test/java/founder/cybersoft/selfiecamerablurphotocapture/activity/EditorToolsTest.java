@@ -209,6 +209,19 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void leavingAToolThatHidStickersOverlayAndFrameShowsThemAgain() {
+        for (int n : new int[]{0, 1, 2, 3, 7, 9, 11}) {
+            for (int exit : new int[]{R.id.iv_Close, R.id.iv_Done}) {
+                tool(n);
+                click(exit);
+                for (int layer : new int[]{R.id.fl_Sticker, R.id.iv_Overlay, R.id.iv_Frame}) {
+                    assertEquals("tool " + n, View.VISIBLE, ed.findViewById(layer).getVisibility());
+                }
+            }
+        }
+    }
+
+    @Test
     public void cropFrameIsTheLargestCentredRectangleOfTheModesRatio() {
         tool(1);
         CropImageView crop = ed.findViewById(R.id.cropImageView);
@@ -263,6 +276,16 @@ public class EditorToolsTest {
         click(R.id.iv_Close);
         near(1, PHOTO, quads(shown()));
         assertSame(photo, ImageEditingActivity.currentBitmap);
+        // Done bakes the sliders in, and the next Adjust starts from the new photo alone
+        tool(3);
+        click(R.id.iv_bright);
+        seek(R.id.seek_Bright, 125);
+        click(R.id.iv_Done);
+        int[] baked = quads(ImageEditingActivity.currentBitmap);
+        tool(3);
+        click(R.id.iv_Contrast);
+        seek(R.id.seek_Contrast, 255); // red at full scale
+        near(2, baked, quads(shown()));
     }
 
     @Test
@@ -302,7 +325,7 @@ public class EditorToolsTest {
         SeekBar bar = seek(R.id.seek_Sharpen, 24);
         ((SeekBar.OnSeekBarChangeListener) ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener")).onStopTrackingTouch(bar);
         idle();
-        assertArrayEquals(new float[]{0, -5, 0, -5, 25, -5, 0, -5, 0}, (float[]) ReflectionHelpers.getField(ed, "convolveKernel"), 0);
+        assertArrayEquals(new float[]{0, -5, 0, -5, 21, -5, 0, -5, 0}, (float[]) ReflectionHelpers.getField(ed, "convolveKernel"), 0);
         ImageView photoView = ed.findViewById(R.id.iv_ImageView);
         Bitmap sharp = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
         assertNotSame(photo, sharp);
@@ -313,13 +336,13 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void sharpenKernelWeighsEachEdgeAFifthOfTheCentreRoundedDown() {
+    public void sharpenKernelWeighsEachEdgeAFifthOfTheIntensityRoundedDownAndSumsToOne() {
         int[][] cases = {{1, 0}, {4, 0}, {5, -1}, {14, -2}, {31, -6}};
         for (int[] c : cases) {
             Bitmap out = ReflectionHelpers.callInstanceMethod(ed, "applySharpen",
                     ClassParameter.from(Bitmap.class, ImageEditingActivity.currentBitmap), ClassParameter.from(int.class, c[0]));
             float e = c[1];
-            assertArrayEquals(new float[]{0, e, 0, e, c[0], e, 0, e, 0}, (float[]) ReflectionHelpers.getField(ed, "convolveKernel"), 0);
+            assertArrayEquals(new float[]{0, e, 0, e, 1 - 4 * e, e, 0, e, 0}, (float[]) ReflectionHelpers.getField(ed, "convolveKernel"), 0);
             assertEquals(400, out.getWidth());
         }
     }
