@@ -2588,7 +2588,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void cancelEdit() {
         // Leaves a tool without baking. photoView gets currentBitmap back and its filter is
         // cleared, so slider and effect changes are dropped. Images already set on the overlay and
-        // frame views are not touched; the stickers, overlay and frame that the tool hid show again.
+        // frame views are not touched, and the stickers, overlay and frame that the tool hid show
+        // again.
         magicBrushView.setIs_touch("false");
         magicContainer.removeView(magicBrushView);
         magicImage.setImageBitmap(null);
