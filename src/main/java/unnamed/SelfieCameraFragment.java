@@ -61,6 +61,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.*;
+
 public class SelfieCameraFragment extends Fragment implements
         AdapterView.OnItemSelectedListener {
     public static Context appContext;
@@ -104,8 +107,8 @@ public class SelfieCameraFragment extends Fragment implements
 	MediaPlayer shutterPlayer;
 	DisplayMetrics displayMetrics;
 
-    private GpuImageRenderer gpuImage;
-    private ImageFilter currentFilter;
+    private GPUImage gpuImage;
+    private GPUImageFilter currentFilter;
 	private CameraSupport cameraSupport;
 	private CameraController cameraController;
 
@@ -248,8 +251,8 @@ public class SelfieCameraFragment extends Fragment implements
         cameraSupport = new CameraSupport(getActivity());
 		cameraController = new CameraController();
 
-		gpuImage = new GpuImageRenderer(getActivity());
-		gpuImage.setSurfaceView(glSurfaceView);
+		gpuImage = new GPUImage(getActivity());
+		gpuImage.setGLSurfaceView(glSurfaceView);
 
 		orientationListener = new OrientationEventListener(getActivity(),
 				SensorManager.SENSOR_DELAY_NORMAL) {
@@ -817,7 +820,7 @@ public class SelfieCameraFragment extends Fragment implements
     /**
      * Static snapshot of the filter active at capture, applied to the saved image.
      */
-    static ImageFilter lastFilter = null;
+    static GPUImageFilter lastFilter = null;
 
     /**
      * Rebuilds the static filter list and uses index as a position in filterTypes. Reordering
@@ -826,7 +829,7 @@ public class SelfieCameraFragment extends Fragment implements
      */
     protected void applyFilter(int index) {
         initFilterList();
-        ImageFilter filter = createFilter(getActivity(), filterList.filterTypes.get(index));
+        GPUImageFilter filter = createFilter(getActivity(), filterList.filterTypes.get(index));
         setFilter(filter);
         gpuImage.requestRender();
     }
@@ -880,165 +883,165 @@ public class SelfieCameraFragment extends Fragment implements
      * Builds a new filter instance for each request. A type with no case throws
      * IllegalStateException.
      */
-    private static ImageFilter createFilter(final Context context, final FilterType type) {
-        ImageFilter filter = null;
+    private static GPUImageFilter createFilter(final Context context, final FilterType type) {
+        GPUImageFilter filter = null;
         switch (type) {
             case SEPIA:
-                filter = new SepiaFilter();
+                filter = new GPUImageSepiaToneFilter();
                 break;
             case CONTRAST:
-                filter = new ContrastFilter(2.0f);
+                filter = new GPUImageContrastFilter(2.0f);
                 break;
             case INVERT:
-                filter = new InvertFilter();
+                filter = new GPUImageColorInvertFilter();
                 break;
             case PIXELATION:
-                filter = new PixelationFilter();
+                filter = new GPUImagePixelationFilter();
                 break;
             case HUE:
-                filter = new HueFilter(90.0f);
+                filter = new GPUImageHueFilter(90.0f);
                 break;
             case GAMMA:
-                filter = new GammaFilter(2.0f);
+                filter = new GPUImageGammaFilter(2.0f);
                 break;
             case BRIGHTNESS:
-                filter = new BrightnessFilter(1.5f);
+                filter = new GPUImageBrightnessFilter(1.5f);
                 break;
             case SOBEL_EDGE_DETECTION:
-                filter = new SobelEdgeFilter();
+                filter = new GPUImageSobelEdgeDetectionFilter();
                 break;
             case SHARPEN:
-                filter = new SharpenFilter();
-                ((SharpenFilter) filter).setSharpness(2.0f);
+                filter = new GPUImageSharpenFilter();
+                ((GPUImageSharpenFilter) filter).setSharpness(2.0f);
                 break;
             case THREE_X_THREE_CONVOLUTION:
-                filter = new ConvolutionFilter();
-                ((ConvolutionFilter) filter).setConvolutionKernel(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f,
+                filter = new GPUImage3x3ConvolutionFilter();
+                ((GPUImage3x3ConvolutionFilter) filter).setConvolutionKernel(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f,
                         2.0f, -1.0f, 0.0f, 1.0f});
                 break;
             case EMBOSS:
-                filter = new EmbossFilter();
+                filter = new GPUImageEmbossFilter();
                 break;
             case POSTERIZE:
-                filter = new PosterizeFilter();
+                filter = new GPUImagePosterizeFilter();
                 break;
             case FILTER_GROUP: {
-                List<ImageFilter> groupFilters = new LinkedList<>();
-                groupFilters.add(new ContrastFilter());
-                groupFilters.add(new GroupStageFilter());
-                groupFilters.add(new GrayscaleFilter());
-                filter = new FilterGroup(groupFilters);
+                List<GPUImageFilter> groupFilters = new LinkedList<>();
+                groupFilters.add(new GPUImageContrastFilter());
+                groupFilters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
+                groupFilters.add(new GPUImageGrayscaleFilter());
+                filter = new GPUImageFilterGroup(groupFilters);
                 break;
             }
             case GRAYSCALE:
-                filter = new GrayscaleFilter();
+                filter = new GPUImageGrayscaleFilter();
                 break;
             case SATURATION:
-                filter = new SaturationFilter(1.0f);
+                filter = new GPUImageSaturationFilter(1.0f);
                 break;
             case EXPOSURE:
-                filter = new ExposureFilter(0.0f);
+                filter = new GPUImageExposureFilter(0.0f);
                 break;
             case HIGHLIGHT_SHADOW:
-                filter = new HighlightShadowFilter(0.0f, 1.0f);
+                filter = new GPUImageHighlightShadowFilter(0.0f, 1.0f);
                 break;
             case MONOCHROME:
-                filter = new MonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+                filter = new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
                 break;
             case OPACITY:
-                filter = new OpacityFilter(1.0f);
+                filter = new GPUImageOpacityFilter(1.0f);
                 break;
             case RGB:
-                filter = new RgbFilter(1.0f, 1.0f, 1.0f);
+                filter = new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
                 break;
             case WHITE_BALANCE:
-                filter = new WhiteBalanceFilter(5000.0f, 0.0f);
+                filter = new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
                 break;
             case VIGNETTE:
                 PointF centerPoint = new PointF();
                 centerPoint.x = 0.5f;
                 centerPoint.y = 0.5f;
-                filter = new VignetteFilter(centerPoint, new float[]{0.0f,
+                filter = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f,
                         0.0f, 0.0f}, 0.3f, 0.75f);
                 break;
             case TONE_CURVE:
-                filter = new ToneCurveFilter();
+                filter = new GPUImageToneCurveFilter();
                 break;
             case BLEND_DIFFERENCE:
-                filter = createBlendFilter(context, BlendDifferenceFilter.class);
+                filter = createBlendFilter(context, GPUImageDifferenceBlendFilter.class);
                 break;
             case BLEND_SOURCE_OVER:
-                filter = createBlendFilter(context, BlendSourceOverFilter.class);
+                filter = createBlendFilter(context, GPUImageSourceOverBlendFilter.class);
                 break;
             case BLEND_COLOR_BURN:
-                filter = createBlendFilter(context, BlendColorBurnFilter.class);
+                filter = createBlendFilter(context, GPUImageColorBurnBlendFilter.class);
                 break;
             case BLEND_COLOR_DODGE:
-                filter = createBlendFilter(context, BlendColorDodgeFilter.class);
+                filter = createBlendFilter(context, GPUImageColorDodgeBlendFilter.class);
                 break;
             case BLEND_DARKEN:
-                filter = createBlendFilter(context, BlendDarkenFilter.class);
+                filter = createBlendFilter(context, GPUImageDarkenBlendFilter.class);
                 break;
             case BLEND_DISSOLVE:
-                filter = createBlendFilter(context, BlendDissolveFilter.class);
+                filter = createBlendFilter(context, GPUImageDissolveBlendFilter.class);
                 break;
             case BLEND_EXCLUSION:
-                filter = createBlendFilter(context, BlendExclusionFilter.class);
+                filter = createBlendFilter(context, GPUImageExclusionBlendFilter.class);
                 break;
             case BLEND_HARD_LIGHT:
-                filter = createBlendFilter(context, BlendHardLightFilter.class);
+                filter = createBlendFilter(context, GPUImageHardLightBlendFilter.class);
                 break;
             case BLEND_LIGHTEN:
-                filter = createBlendFilter(context, BlendLightenFilter.class);
+                filter = createBlendFilter(context, GPUImageLightenBlendFilter.class);
                 break;
             case BLEND_ADD:
-                filter = createBlendFilter(context, BlendAddFilter.class);
+                filter = createBlendFilter(context, GPUImageAddBlendFilter.class);
                 break;
             case BLEND_DIVIDE:
-                filter = createBlendFilter(context, BlendDivideFilter.class);
+                filter = createBlendFilter(context, GPUImageDivideBlendFilter.class);
                 break;
             case BLEND_MULTIPLY:
-                filter = createBlendFilter(context, BlendMultiplyFilter.class);
+                filter = createBlendFilter(context, GPUImageMultiplyBlendFilter.class);
                 break;
             case BLEND_OVERLAY:
-                filter = createBlendFilter(context, BlendOverlayFilter.class);
+                filter = createBlendFilter(context, GPUImageOverlayBlendFilter.class);
                 break;
             case BLEND_SCREEN:
-                filter = createBlendFilter(context, BlendScreenFilter.class);
+                filter = createBlendFilter(context, GPUImageScreenBlendFilter.class);
                 break;
             case BLEND_ALPHA:
-                filter = createBlendFilter(context, BlendAlphaFilter.class);
+                filter = createBlendFilter(context, GPUImageAlphaBlendFilter.class);
                 break;
             case BLEND_COLOR:
-                filter = createBlendFilter(context, BlendColorFilter.class);
+                filter = createBlendFilter(context, GPUImageColorBlendFilter.class);
                 break;
             case BLEND_HUE:
-                filter = createBlendFilter(context, BlendHueFilter.class);
+                filter = createBlendFilter(context, GPUImageHueBlendFilter.class);
                 break;
             case BLEND_SATURATION:
-                filter = createBlendFilter(context, BlendSaturationFilter.class);
+                filter = createBlendFilter(context, GPUImageSaturationBlendFilter.class);
                 break;
             case BLEND_LUMINOSITY:
-                filter = createBlendFilter(context, BlendLuminosityFilter.class);
+                filter = createBlendFilter(context, GPUImageLuminosityBlendFilter.class);
                 break;
             case BLEND_LINEAR_BURN:
-                filter = createBlendFilter(context, BlendLinearBurnFilter.class);
+                filter = createBlendFilter(context, GPUImageLinearBurnBlendFilter.class);
                 break;
             case BLEND_SOFT_LIGHT:
-                filter = createBlendFilter(context, BlendSoftLightFilter.class);
+                filter = createBlendFilter(context, GPUImageSoftLightBlendFilter.class);
                 break;
             case BLEND_SUBTRACT:
-                filter = createBlendFilter(context, BlendSubtractFilter.class);
+                filter = createBlendFilter(context, GPUImageSubtractBlendFilter.class);
                 break;
             case BLEND_CHROMA_KEY:
-                filter = createBlendFilter(context, BlendChromaKeyFilter.class);
+                filter = createBlendFilter(context, GPUImageChromaKeyBlendFilter.class);
                 break;
             case BLEND_NORMAL:
-                filter = createBlendFilter(context, BlendNormalFilter.class);
+                filter = createBlendFilter(context, GPUImageNormalBlendFilter.class);
                 break;
             case LOOKUP_AMATORKA:
-                filter = new LookupAmatorkaFilter();
-                ((LookupAmatorkaFilter) filter).setBitmap(BitmapFactory.decodeResource(
+                filter = new GPUImageLookupFilter();
+                ((GPUImageLookupFilter) filter).setBitmap(BitmapFactory.decodeResource(
                         context.getResources(), R.drawable.lookup_amatorka));
                 break;
             case I_1977:
@@ -1106,7 +1109,7 @@ public class SelfieCameraFragment extends Fragment implements
      * never reach the renderer. A null filter is installed only while currentFilter is still null;
      * after that, null is ignored.
      */
-    private void setFilter(final ImageFilter filter) {
+    private void setFilter(final GPUImageFilter filter) {
         if ((currentFilter == null)
                 || ((filter != null) && !(currentFilter.getClass().equals(filter.getClass())))) {
             currentFilter = filter;
@@ -1150,12 +1153,12 @@ public class SelfieCameraFragment extends Fragment implements
 			        opts.inPurgeable = true;
 			        opts.inInputShareable = true;
                     // Decodes at full resolution. The result is kept in a field because
-                    // saveAndScanResult later hands it to gpuImage.saveImage.
+                    // saveAndScanResult later hands it to gpuImage.saveToPictures.
                     capturedBitmap = BitmapFactory.decodeByteArray(data, 0,
                             data.length, opts);
                     saveCapturedImage(capturedBitmap, camera);
                     // While the preview is stopped after capture the view redraws only on request.
-                    // Continuous rendering resumes in onImageSaved.
+                    // Continuous rendering resumes in onPictureSaved.
                     glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 }
             });
@@ -1165,9 +1168,9 @@ public class SelfieCameraFragment extends Fragment implements
      * Instantiates the filter class by reflection, so it needs an accessible no-argument
      * constructor. The second image is the launcher icon. Any failure returns null.
      */
-    private static ImageFilter createBlendFilter(final Context context,
-                                                 final Class<? extends BitmapFilter> filterClass) {
-        BitmapFilter bitmapFilter = null;
+    private static GPUImageFilter createBlendFilter(final Context context,
+                                                    final Class<? extends GPUImageTwoInputFilter> filterClass) {
+        GPUImageTwoInputFilter bitmapFilter = null;
         try {
             bitmapFilter = filterClass.newInstance();
             bitmapFilter.setBitmap(BitmapFactory.decodeResource(context.getResources(),
@@ -1731,11 +1734,11 @@ public class SelfieCameraFragment extends Fragment implements
 
             // A separate renderer, not attached to glSurfaceView, produces the filtered output.
             // The live preview keeps its own filter.
-            GpuImageRenderer sogl = new GpuImageRenderer(
+            GPUImage sogl = new GPUImage(
                     getActivity());
             sogl.setImage(result);
             sogl.setFilter(lastFilter);
-            outputBitmap = sogl.getFilteredBitmap();
+            outputBitmap = sogl.getBitmapWithFilterApplied();
             String folderPath = Environment.getExternalStorageDirectory()
                     .toString()
                     + File.separator
@@ -1780,10 +1783,10 @@ public class SelfieCameraFragment extends Fragment implements
             // that copy from the gallery, restarts the camera preview and switches back to
             // continuous rendering. The preview resumes only here, because the camera stops
             // previewing after takePicture.
-            gpuImage.saveImage(capturedBitmap, "GPUImage", System.currentTimeMillis()
-						+ ".jpg", new GpuImageRenderer.OnImageSavedListener() {
+            gpuImage.saveToPictures(capturedBitmap, "GPUImage", System.currentTimeMillis()
+						+ ".jpg", new GPUImage.OnPictureSavedListener() {
 					@Override
-					public void onImageSaved(final Uri uri) {
+					public void onPictureSaved(final Uri uri) {
 						final String imagePath = getPathFromUri(uri);
                         deleteFromGallery(imagePath);
 						camera.startPreview();

@@ -44,6 +44,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import founder.cybersoft.selfiecamerablurphotocapture.R;
 import founder.cybersoft.selfiecamerablurphotocapture.activity.AppHost;
 import founder.cybersoft.selfiecamerablurphotocapture.activity.MainActivity;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.PictureCamera.class)
@@ -69,9 +71,9 @@ public class CameraScreenTest {
         return activity.findViewById(id);
     }
 
-    ImageFilter rendererFilter() {
-        GpuImageRenderer renderer = ReflectionHelpers.getField(fragment, "gpuImage");
-        return renderer.getFilter();
+    GPUImageFilter rendererFilter() {
+        GPUImage renderer = ReflectionHelpers.getField(fragment, "gpuImage");
+        return ReflectionHelpers.getField(renderer, "filter");
     }
 
     Camera camera() {

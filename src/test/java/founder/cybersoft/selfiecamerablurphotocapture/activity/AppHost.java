@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -35,12 +37,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 import unnamed.SelfieCameraFragment;
 
 /**
  * The device and host that the app runs on under Robolectric: a back camera (0) and a front
  * camera (1) that focus at once and hand over a real 640x480 JPEG, the shutter sound, a
- * deterministic AsyncTask executor, and the media scanner's part of listing saved photos.
+ * deterministic AsyncTask executor, the media scanner's part of listing saved photos, and a GPU
+ * that draws nothing (GpuLessImage, registered in robolectric.properties).
  */
 public class AppHost {
     static PausedExecutorService background;
@@ -151,6 +156,48 @@ public class AppHost {
                 shutter.onShutter();
             }
             jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
+    /**
+     * GPUImage on this host, which has no OpenGL ES: the device reports OpenGL ES 2.0, the camera
+     * preview starts without a GL texture, a filtered bitmap comes back as it went in, and
+     * saveToPictures writes the JPEG to Pictures/folderName and reports its file Uri on the main
+     * thread, where a device reports the Uri that its media scanner gives.
+     */
+    @Implements(GPUImage.class)
+    public static class GpuLessImage {
+        @Implementation
+        protected boolean supportsOpenGLES2(android.content.Context context) {
+            return true;
+        }
+
+        @Implementation
+        protected void setUpCamera(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {
+            camera.startPreview();
+        }
+
+        @Implementation
+        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap, boolean recycle) {
+            return bitmap;
+        }
+
+        @Implementation
+        protected void saveToPictures(Bitmap bitmap, String folderName, String fileName,
+                                      final GPUImage.OnPictureSavedListener listener) throws Exception {
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    folderName);
+            dir.mkdirs();
+            final File file = new File(dir, fileName);
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onPictureSaved(Uri.fromFile(file));
+                }
+            });
         }
     }
 }
