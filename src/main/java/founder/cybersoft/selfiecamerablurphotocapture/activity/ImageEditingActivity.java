@@ -61,6 +61,8 @@ import founder.cybersoft.selfiecamerablurphotocapture.touchview.TouchImageView;
 import founder.cybersoft.selfiecamerablurphotocapture.util.HorizontalListView;
 import founder.cybersoft.selfiecamerablurphotocapture.util.Vignette;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,7 +95,6 @@ import unnamed.ToolItemProvider;
 import unnamed.MagicBrushView;
 import unnamed.BrushView;
 import unnamed.EffectUtil;
-import unnamed.ImageDisplayType;
 
 /**
  * Photo editor screen. currentBitmap holds the image every tool starts from. Each tool previews
@@ -1121,7 +1122,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         photoView = (TouchImageView) findViewById(R.id.iv_ImageView);
         photoView.setOnClickListener(this);
         vignetteView = (Vignette) findViewById(R.id.iv_ImageView_Vignette);
-        vignetteView.setDisplayType(ImageDisplayType.FitMode.FIT_IF_BIGGER);
+        vignetteView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
         photoView.setVisibility(View.VISIBLE);
         vignetteView.setVisibility(View.GONE);
         brushView = new BrushView(this);

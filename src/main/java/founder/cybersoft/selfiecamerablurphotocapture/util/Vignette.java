@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.ImageDisplayType;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * An ImageView that darkens (positive intensity) or lightens (negative) the edges of its image
@@ -28,8 +28,8 @@ public class Vignette extends ImageView {
         super(context, attrs);
     }
 
-    public void setDisplayType(ImageDisplayType.FitMode mode) {
-        if (mode == ImageDisplayType.FitMode.FIT_IF_BIGGER) {
+    public void setDisplayType(ImageViewTouchBase.DisplayType mode) {
+        if (mode == ImageViewTouchBase.DisplayType.FIT_IF_BIGGER) {
             // shrinks a bigger image to fit, centres a smaller one unscaled
             setScaleType(ScaleType.CENTER_INSIDE);
         }

@@ -1,8 +1,0 @@
-package unnamed;
-
-public class ImageDisplayType {
-
-    public enum FitMode {
-        FIT_IF_BIGGER
-    }
-}
