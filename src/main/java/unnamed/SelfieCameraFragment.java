@@ -242,9 +242,9 @@ public class SelfieCameraFragment extends Fragment implements
         filterNameText = (TextView) rootView.findViewById(R.id.time_set);
         seekBarValueText = (TextView) rootView.findViewById(R.id.seekbarval);
 
-        topStrip = (View) rootView.findViewById(R.id.strip1);
-        bottomStrip = (View) rootView.findViewById(R.id.strip2);
-        backgroundView = (View) rootView.findViewById(R.id.background);
+        topStrip = rootView.findViewById(R.id.strip1);
+        bottomStrip = rootView.findViewById(R.id.strip2);
+        backgroundView = rootView.findViewById(R.id.background);
         timerSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         bottomBar = (LinearLayout) rootView.findViewById(R.id.bar3);
 
@@ -1272,8 +1272,8 @@ public class SelfieCameraFragment extends Fragment implements
 
         String tempPath = Environment.getExternalStorageDirectory()
                 + File.separator + "Temp" + File.separator;
-        File myDirM = new File(tempPath);
-        myDirM.mkdirs();
+        File tempDir = new File(tempPath);
+        tempDir.mkdirs();
 		FileOutputStream outStream;
 		try {
 
@@ -1367,12 +1367,12 @@ public class SelfieCameraFragment extends Fragment implements
      * Returns the DATA column of the first row, or the URI's own path when the query returns no
      * cursor.
      */
-    private String getPathFromUri(Uri tourl) {
+    private String getPathFromUri(Uri uri) {
 
-        Cursor cursor = getActivity().getContentResolver().query(tourl, null,
+        Cursor cursor = getActivity().getContentResolver().query(uri, null,
                 null, null, null);
         if (cursor == null) {
-            return tourl.getPath();
+            return uri.getPath();
         } else {
             cursor.moveToFirst();
             int idx = cursor
@@ -1734,11 +1734,11 @@ public class SelfieCameraFragment extends Fragment implements
 
             // A separate renderer, not attached to glSurfaceView, produces the filtered output.
             // The live preview keeps its own filter.
-            GPUImage sogl = new GPUImage(
+            GPUImage offscreenGpuImage = new GPUImage(
                     getActivity());
-            sogl.setImage(result);
-            sogl.setFilter(lastFilter);
-            outputBitmap = sogl.getBitmapWithFilterApplied();
+            offscreenGpuImage.setImage(result);
+            offscreenGpuImage.setFilter(lastFilter);
+            outputBitmap = offscreenGpuImage.getBitmapWithFilterApplied();
             String folderPath = Environment.getExternalStorageDirectory()
                     .toString()
                     + File.separator
@@ -1747,9 +1747,9 @@ public class SelfieCameraFragment extends Fragment implements
 
             // File names have one-second resolution, so two saves within the same second share a
             // name.
-            SimpleDateFormat fd = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			String msecs = fd.format(new java.util.Date());
-            File filepath = new File(folderPath, msecs + ".jpg");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+			String timeStamp = dateFormat.format(new java.util.Date());
+            File filepath = new File(folderPath, timeStamp + ".jpg");
 
             File dirs = new File(folderPath);
             // mkdir creates only the last level of the path, under the external storage root.

@@ -2191,14 +2191,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private Bitmap applySharpen(Bitmap originalBitmap, int intensity) {
-        int processedIntensity = intensity;
-
         // Integer division makes each edge neighbour weigh a fifth of the intensity, rounded
         // down. Example: progress 14 gives intensity 15 and weight 3, which is the kernel the
         // field starts with. The centre is 1 plus the four edge weights, so the kernel sums to 1
         // and flat areas keep their brightness. For intensity 1 to 4 the weight is 0 and the
         // kernel is the identity.
-        int intensityFraction = processedIntensity / 5;
+        int intensityFraction = intensity / 5;
 
         // Only the four edge neighbours and the centre are rewritten. Corner entries 0, 2, 6 and 8
         // keep the 0 from the initializer. The array is a field, so the last call's weights stay
@@ -2210,14 +2208,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         convolveKernel[7] = -intensityFraction;
 
         // modified image
-        Bitmap yourEffect = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
+        Bitmap sharpenedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
 
         // Create a new RenderScript
         RenderScript rs = RenderScript.create(this);
 
         //Allocation adapters for the in/out
         Allocation tmpIn = Allocation.createFromBitmap(rs, originalBitmap);
-        Allocation tmpOut = Allocation.createFromBitmap(rs, yourEffect);
+        Allocation tmpOut = Allocation.createFromBitmap(rs, sharpenedBitmap);
 
         // Create an Intrinsic Script
         ScriptIntrinsicConvolve3x3 convolution = ScriptIntrinsicConvolve3x3.create(rs, Element.U8_4(rs));
@@ -2231,9 +2229,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // forEach writes only into the output allocation. copyTo brings the pixels back into the
         // Java bitmap, and it has to run before the RenderScript context is destroyed on the next
         // line.
-        tmpOut.copyTo(yourEffect);
+        tmpOut.copyTo(sharpenedBitmap);
         rs.destroy();
-        return yourEffect;
+        return sharpenedBitmap;
     }
 
     public void applyTemperature(int progress) {
@@ -2759,11 +2757,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // Full-screen dialog for entering text. On Done the typed text is rendered with the chosen
         // font and colour into a bitmap shown by a new TextStickerView.
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_text);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Opens the keyboard as soon as the dialog is built, for the focused input.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -2959,14 +2956,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         });
 
         dialog.show();
-        // The full-screen size is set after show(), on the window the dialog is actually using.
+        // The full-screen size is set after show().
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window3 = dialog.getWindow();
-        lp.copyFrom(window3.getAttributes());
+        lp.copyFrom(window.getAttributes());
 
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window3.setAttributes(lp);
+        window.setAttributes(lp);
 
     }
 
@@ -3053,7 +3049,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         window.setAttributes(wlp);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
         ImageView close = (ImageView) dialog.findViewById(R.id.back_dialog);
@@ -3065,17 +3061,17 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         });
 
 
-        ImageView c1 = (ImageView) dialog.findViewById(R.id.c1);
-        ImageView c2 = (ImageView) dialog.findViewById(R.id.c2);
-        ImageView c3 = (ImageView) dialog.findViewById(R.id.c3);
-        ImageView c4 = (ImageView) dialog.findViewById(R.id.c4);
+        ImageView emojiButton = (ImageView) dialog.findViewById(R.id.c1);
+        ImageView animalButton = (ImageView) dialog.findViewById(R.id.c2);
+        ImageView bubbleButton = (ImageView) dialog.findViewById(R.id.c3);
+        ImageView heartButton = (ImageView) dialog.findViewById(R.id.c4);
         emojiIds = new ArrayList<Integer>();
         final GridView emojiList = (GridView) dialog.findViewById(R.id.gridStickerList);
         loadEmojiIds();
         stickerAdapter = new StickerAdapter(this, emojiIds);
         emojiList.setAdapter(stickerAdapter);
 
-        c1.setOnClickListener(new View.OnClickListener() {
+        emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each category button clears the shared emojiIds and refills it, then sets a new
@@ -3087,7 +3083,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             }
         });
-        c2.setOnClickListener(new View.OnClickListener() {
+        animalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emojiIds.clear();
@@ -3098,7 +3094,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 showInterstitialAd();
             }
         });
-        c3.setOnClickListener(new View.OnClickListener() {
+        bubbleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emojiIds.clear();
@@ -3108,7 +3104,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             }
         });
-        c4.setOnClickListener(new View.OnClickListener() {
+        heartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emojiIds.clear();
@@ -3284,8 +3280,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     private void showBannerAd() {
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout lim = (LinearLayout) findViewById(R.id.banner_container);
-        lim.addView(bannerAd);
+        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer.addView(bannerAd);
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -3412,20 +3408,18 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // Save the Bitmap to File
         protected File saveBitmapToFile(File... file) {
-            Bitmap outBitmap = bitmap;
-
-            String extr = Environment.getExternalStorageDirectory().toString();
-            String path = extr + File.separator + getResources().getString(R.string.app_name) + " Edited" + File.separator;
+            String storagePath = Environment.getExternalStorageDirectory().toString();
+            String path = storagePath + File.separator + getResources().getString(R.string.app_name) + " Edited" + File.separator;
             // File names have one-second resolution, so two saves in the same second use the same
             // name and the second overwrites the first.
             String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
             File imageFile = new File(path, name + ".png");
-            File file2 = new File(path);
+            File dir = new File(path);
             // mkdir creates only the last directory level; the external storage root is expected
             // to exist already.
-            if (!file2.exists()) {
-                file2.mkdir();
+            if (!dir.exists()) {
+                dir.mkdir();
             }
             // If the write fails (or the capture was all transparent and trimmed to null), the
             // partial file is removed, no path is recorded and null is returned.
@@ -3433,7 +3427,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             try {
                 out = new FileOutputStream(imageFile);
                 // PNG is lossless, so the quality value 100 has no effect.
-                outBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
             } catch (Exception e) {
                 imageFile.delete();
