@@ -3,6 +3,7 @@ package founder.cybersoft.selfiecamerablurphotocapture.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -168,7 +169,7 @@ public class AppHost {
     @Implements(GPUImage.class)
     public static class GpuLessImage {
         @Implementation
-        protected boolean supportsOpenGLES2(android.content.Context context) {
+        protected boolean supportsOpenGLES2(Context context) {
             return true;
         }
 
